@@ -1,0 +1,181 @@
+package com.weltaria.ads.afp.custom;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import com.alimama.config.MMUConfigInterface;
+import com.alimama.config.custom.MMUInterstitialCustomAdapter;
+import com.weltaria.adsapi.DBTIView;
+import com.weltaria.adsapi.interfaces.DBTListener;
+import com.taobao.newxp.network.SDKEntity;
+
+import org.json.JSONObject;
+
+/**
+ * Interstitial adapter with ADAPTERID 12. Its JSON config needs both APPID and PLACEMENTID string
+ * keys. The view's callbacks are passed on to the host notifications.
+ */
+public class ApiInterstitialCustomAdapter8 extends MMUInterstitialCustomAdapter {
+
+    private static final String TAG = "API Instertitial";
+    /**
+     * Evaluates to 322, one above the 321 used by the sibling adapter.
+     */
+    public static final int ID = 295 + 27;
+    private static final int ADAPTERID = 12;
+    public static boolean IsDebug = false;
+    private DBTIView instertitial;
+    private Activity activity;
+    private Boolean isReady = false;
+    /**
+     * These are static and shared by every instance of this class. Their only reader here is the
+     * debug log.
+     */
+    static int totalCount = 0;
+    static int successCount = 0;
+    static int clickCount = 0;
+
+    public ApiInterstitialCustomAdapter8(MMUConfigInterface mMUConfigInterface, SDKEntity.Ration ration) {
+        super(mMUConfigInterface, ration);
+    }
+
+    @Override
+    public void sendAdapterCancel() {
+
+    }
+
+    @Override
+    public void startRequestAd() {
+        activity = this.getMMUActivity();
+        // A null activity fails the request immediately, before any parsing.
+        if (activity == null) {
+            notifyMMUAdRequestAdFail();
+        } else {
+            try {
+                // Every exception from parsing or view creation is reported as a request failure,
+                // including a missing key.
+                JSONObject json = new JSONObject(getAPPID());
+                Logger.LogD(TAG, "请求数据" + json);
+                String appId = json.getString("APPID");
+                String appKey = json.getString("PLACEMENTID");
+                instertitial = new DBTIView(activity, ADAPTERID, appId, appKey);
+                // The listener must be attached before request() runs.
+                instertitial.setmListener(instertitialListener);
+                instertitial.request();
+                totalCount++;
+                Logger.LogD(TAG, "请求总次数"+ totalCount);
+            } catch (Exception e) {
+                e.printStackTrace();
+                notifyMMUAdRequestAdFail();
+            }
+        }
+
+    }
+
+    /**
+     * 开发者应用中控制调用展现广告，确定触发逻辑
+     */
+    @Override
+    public void startShowAd() {
+        Activity currAct = this.getMMUActivity();
+        // Showing before a request has created the view, or while the activity is finishing,
+        // reports a request failure.
+        if (currAct == null || currAct.isFinishing() || instertitial == null) {
+            notifyMMUAdRequestAdFail();
+        } else {
+            if (instertitial != null) {
+                instertitial.show();
+                Logger.LogD(TAG, "展示广告数据");
+            }
+        }
+    }
+
+    DBTListener instertitialListener = new DBTListener() {
+
+
+        @Override
+        public void onRecievedSuccess(View view) {
+            Logger.LogD(TAG, "onRecievedSuccess");
+            notifyMMUAdRequestAdSuccess();
+            totalCount++;
+            Logger.LogD(TAG,"请求总次数" + totalCount);
+        }
+
+        @Override
+        public void onSpreadPrepareClosed() {
+            Logger.LogD(TAG, "onSpreadPrepareClosed");
+        }
+
+        @Override
+        public void onRecieveFailed(View view, String error) {
+            Logger.LogD(TAG, "onRecieveFailed");
+            notifyMMUAdRequestAdFail();
+        }
+
+        // Show success reaches the host only from this callback.
+        @Override
+        public void onDisplayed(View view) {
+            Logger.LogD(TAG, "onDisplayed");
+            notifyMMUAdShowSuccess();
+            successCount++;
+            Logger.LogD(TAG,"显示次数"+ successCount);
+        }
+
+        @Override
+        public void onClosedAd(View view) {
+            Logger.LogD(TAG, "onClosedAd");
+            notifyMMUAdCloseed();
+        }
+
+        @Override
+        public void onClicked(View view) {
+            Logger.LogD(TAG, "onClicked");
+            notifyMMUAdClicked();
+            clickCount++;
+            Logger.LogD(TAG,"点击广告次数:"+ clickCount);
+        }
+    };
+
+    /**
+     * Output depends only on this class's IsDebug flag, which is off by default. showToast is a
+     * no-op.
+     */
+    protected static class Logger {
+
+        public static void LogD(String tag, String message) {
+            if (IsDebug) {
+                Log.d(tag, message);
+            }
+        }
+
+        public static void LogE(String tag, String message) {
+            if (IsDebug) {
+                Log.e(tag, message);
+            }
+        }
+
+        public static void LogD(String message) {
+            if (IsDebug) {
+                Log.d("", message);
+            }
+        }
+
+        public static void LogE(String message) {
+            if (IsDebug) {
+                Log.e("", message);
+            }
+        }
+
+        public static void showToast(Context context, String message) {
+        }
+    }
+
+
+    @Override
+    public void onFinishClearCache() {
+        // Logging is all this does. Nothing is destroyed.
+        Logger.LogD(TAG,"销毁广告数据");
+    }
+}

@@ -1,0 +1,235 @@
+package com.weltaria.adsapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.weltaria.adsapi.data.DBTAPIBean;
+import com.weltaria.adsapi.data.DBTCommon;
+import com.weltaria.adsapi.data.DBTConstant.APIType;
+import com.weltaria.adsapi.interfaces.DBTIClickListener;
+import com.weltaria.adsapi.interfaces.DBTIViewUI;
+import com.weltaria.adsapi.interfaces.DBTListener;
+import com.weltaria.adsapi.interfaces.DBTLoadWebImageCallBack;
+import com.weltaria.adsapi.interfaces.DBTRequestCallBack;
+import com.weltaria.adsapi.util.DBTLoadWebImage;
+import com.weltaria.adsapi.util.DBTNetUtil;
+import com.weltaria.adsapi.util.DBTParamesUtil;
+import com.weltaria.adsapi.util.DBTRequestUtil;
+import com.weltaria.adsapi.util.DBTResponseUtil;
+import com.weltaria.common.utils.TypeUtil;
+
+import java.util.List;
+
+public class DBTIView implements DBTRequestCallBack, DBTLoadWebImageCallBack,
+        DBTIClickListener {
+
+    protected APIType apiType;
+
+    private String mPublisherId;
+    private String mLocationId;
+
+    private final int mAdType = 2;
+    private int mAdapterId;
+    private DBTAPIBean responseData;
+    //单次展示的时间 
+    private int countDown;
+    private Bitmap logoBitmap;
+    private Bitmap picBitmap;
+
+    private boolean isDelay;
+    private DBTIViewUI viewUI;
+    private boolean isFull;
+    private Context mContext;
+    private DBTListener mListener;
+    // 标志request返回和show两个事件，解决show事件时bitmap还没有返回的问题
+    private static boolean requestSuccessAndShow;
+
+
+    public DBTIView(Context context, int adapterId,
+                       String publisherId, String locationId) {
+        mContext = context;
+        mPublisherId = publisherId;
+        mLocationId = locationId;
+        mAdapterId = adapterId;
+        requestSuccessAndShow = false;
+    }
+
+
+    public void setmListener(DBTListener listener) {
+        mListener = listener;
+    }
+
+    public void request() {
+        // No new request is made while a picture is held. It is cleared on close or by message 2.
+        if (picBitmap != null) {
+            return;
+        }
+        if (DBTParamesUtil.isNetworkConnected(mContext)) {
+            setApiType(APIType.RequestStart, null);
+            DBTRequestUtil dbtRequestUtil = new DBTRequestUtil();
+            String url = dbtRequestUtil.getURL(mContext, mAdapterId, mAdType, mPublisherId, mLocationId);
+            DBTNetUtil.doGeAsyn(url, null, this);
+        } else {
+            setApiType(APIType.LoadAPIFail, "无网络");
+        }
+    }
+
+    /**
+     * Shows at once if the picture is loaded. Otherwise the show is deferred until the picture
+     * arrives, but only when isDelay is true; with it false the call is dropped.
+     */
+    public void show() {
+        if (picBitmap != null) {
+            setApiType(APIType.ShowAPI, null);
+        } else if (isDelay) {
+            // show once the image has arrived
+            requestSuccessAndShow = true;
+        }
+    }
+
+    public void onRequestComplete(String result) {
+        try {
+            responseData = DBTResponseUtil.getResponseData(result);
+            // The status must be "success" and the type "itst".
+            if ("success".equals(responseData.getStatus())
+                    && "itst".equals(responseData.getType())) {
+                DBTLoadWebImage.getInstance().loadImageAsyn(
+                        responseData.getData().get(0).getLogoUrl(),
+                        2, this);
+                DBTLoadWebImage.getInstance().loadImageAsyn(
+                        responseData.getData().get(0).getUrl(),
+                        1, this);
+            } else {
+                setApiType(APIType.LoadAPIFail, "获取数据错误");
+            }
+        } catch (Exception e) {
+            setApiType(APIType.LoadAPIFail, "解析json部分数据错误");
+        }
+    }
+
+    public void onRequestError(String error) {
+        setApiType(APIType.LoadAPIFail, error);
+    }
+
+    public void onLoadSuccess(Bitmap bitmap, int type) {
+        if (1 == type) {
+            picBitmap = bitmap;
+            setApiType(APIType.RequestSuccess, null);
+        } else if (2 == type) {
+            logoBitmap = bitmap;
+        }
+    }
+
+    public void onLoadError(String error, int type) {
+        if (1 == type) {
+            setApiType(APIType.LoadWebImageFail, error);
+        }
+    }
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if(msg.what == 1) {
+                showAPIView();
+            } else if(msg.what == 2) {
+                picBitmap = null;
+                request();
+            }
+        }
+    };
+
+    private void setApiType(APIType type, String error) {
+        apiType = type;
+        if (APIType.RequestStart == type) {
+            // a started request is not reported to the listener
+        } else if (APIType.LoadAPIFail == type) {
+
+            // Failures pass viewUI, which is null until a picture has loaded.
+            mListener.onRecieveFailed(viewUI, error);
+        } else if (APIType.LoadWebImageFail == type) {
+
+            mListener.onRecieveFailed(viewUI, error);
+        } else if (APIType.RequestSuccess == type) {
+            mListener.onRecievedSuccess(viewUI);
+            // The UI is built only after the picture exists. The listener above is called first,
+            // so it receives the previous viewUI, which is null on the first load.
+            if (picBitmap != null) {
+                viewUI = new DBTIViewUI(mContext, responseData,
+                        picBitmap, logoBitmap, isFull, countDown, this);
+            }
+            if (requestSuccessAndShow) {// 已经执行过了显示功能
+                showAPIView();
+            }
+        } else if (APIType.ShowAPI == type) {
+            // Adding the view is posted as message 1, while tracking and the listener run right
+            // away.
+            handler.sendEmptyMessage(1);
+            List<String> trackURL = DBTCommon.getTrackURL(responseData,
+                    "Track_Show");
+
+            for (int i = 0; i < trackURL.size(); i++) {
+                final String url = trackURL.get(i);
+
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        DBTNetUtil.doTracking(url);
+                    }
+
+                }, TypeUtil.ObjectToIntDef(responseData.getData().get(0).getTrackTime(), 0));
+
+            }
+
+
+
+            mListener.onDisplayed(viewUI);
+        } else if (APIType.CloseAPI == type) {
+            List<String> trackURL = DBTCommon.getTrackURL(responseData,
+                    "Track_Colse");
+            for (int i = 0; i < trackURL.size(); i++) {
+                DBTNetUtil.doTracking(trackURL.get(i));
+            }
+            mListener.onClosedAd(viewUI);
+            // Dropping the UI and picture lets the next request() fetch a fresh ad instead of
+            // returning early.
+            viewUI = null;
+            picBitmap = null;
+        } else if (APIType.ClickAPI == type) {
+            List<String> trackURL = DBTCommon.getTrackURL(responseData,
+                    "Track_Click");
+            for (int i = 0; i < trackURL.size(); i++) {
+                DBTNetUtil.doTracking(trackURL.get(i));
+            }
+            DBTCommon
+                    .clickAction(mContext,
+                            DBTCommon.getClickActionURL(responseData),
+                            responseData);
+            mListener.onClicked(viewUI);
+        }
+    }
+
+    private void showAPIView() {
+        // Cleared before adding, so a later RequestSuccess does not add the view a second time.
+        requestSuccessAndShow = false;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        // mContext must be an Activity for this cast. A finishing Activity gets no view.
+        Activity act = (Activity) mContext;
+        if (!act.isFinishing() && viewUI != null) {
+            act.addContentView(viewUI, params);
+        }
+    }
+
+    public void onClickAPIView(View v) {
+        setApiType(APIType.ClickAPI, null);
+    }
+
+    public void onClosedOrPassed(View view) {
+        setApiType(APIType.CloseAPI, null);
+    }
+}
