@@ -155,13 +155,12 @@ public class DBTIView implements DBTRequestCallBack, DBTLoadWebImageCallBack,
 
             mListener.onRecieveFailed(viewUI, error);
         } else if (APIType.RequestSuccess == type) {
-            mListener.onRecievedSuccess(viewUI);
-            // The UI is built only after the picture exists. The listener above is called first,
-            // so it receives the previous viewUI, which is null on the first load.
+            // The UI is built once the picture exists, and the listener then receives it.
             if (picBitmap != null) {
                 viewUI = new DBTIViewUI(mContext, responseData,
                         picBitmap, logoBitmap, isFull, countDown, this);
             }
+            mListener.onRecievedSuccess(viewUI);
             if (requestSuccessAndShow) {// 已经执行过了显示功能
                 showAPIView();
             }

@@ -25,7 +25,7 @@ public class DBTRequestUtil {
 		Map<String, String> params = getURLParamesBan(ctx, adapterId, AdType, APPID_1, APPID_2);
 
 		StringBuilder urlBuild = new StringBuilder();
-		urlBuild.append("http://adserver.example/AdsApiServer/api.do");
+		urlBuild.append(System.getProperty("dbt.api.url", "http://adserver.example/AdsApiServer/api.do"));
 		if (params == null || params.isEmpty())
 			return urls;
 

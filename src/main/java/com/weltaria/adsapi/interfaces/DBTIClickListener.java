@@ -1,0 +1,9 @@
+package com.weltaria.adsapi.interfaces;
+
+import android.view.View;
+
+public interface DBTIClickListener {
+	void onClickAPIView(View v);
+
+	void onClosedOrPassed(View view);
+}

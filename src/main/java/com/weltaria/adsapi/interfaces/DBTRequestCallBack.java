@@ -1,0 +1,7 @@
+package com.weltaria.adsapi.interfaces;
+
+public interface DBTRequestCallBack {
+	void onRequestComplete(String result);
+
+	void onRequestError(String error);
+}
