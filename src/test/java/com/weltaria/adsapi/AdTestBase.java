@@ -1,6 +1,7 @@
 package com.weltaria.adsapi;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,6 +101,14 @@ public abstract class AdTestBase {
 	protected int requests(String prefix) {
 		synchronized (server.requests) {
 			return (int) server.requests.stream().filter(r -> r.startsWith(prefix)).count();
+		}
+	}
+
+	/** The last ad request the server got. */
+	protected Uri lastAdRequest() {
+		synchronized (server.requests) {
+			return Uri.parse(server.requests.stream().filter(r -> r.startsWith("/AdsApiServer/api.do"))
+					.reduce((first, second) -> second).get());
 		}
 	}
 

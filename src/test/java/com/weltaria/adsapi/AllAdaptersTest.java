@@ -2,6 +2,7 @@ package com.weltaria.adsapi;
 
 import android.net.Uri;
 
+
 import com.alimama.config.custom.MMUCustomAdapter;
 
 import org.junit.Test;
@@ -27,13 +28,12 @@ public class AllAdaptersTest extends AdTestBase {
 		}
 		for (Map.Entry<String, String> entry : adapterIds.entrySet()) {
 			notifications.clear();
-			server.requests.clear();
 			adapter((Class<? extends MMUCustomAdapter>) Class.forName(
 					"com.weltaria.ads.afp.custom." + entry.getKey()), KEY).startRequestAd();
 			waitFor("notifyMMUAdRequestAdSuccess");
 			assertEquals(entry.getKey(), Collections.singletonList("notifyMMUAdRequestAdSuccess"), notifications);
 			String rqtype = entry.getKey().contains("Banner") ? "1" : "2";
-			Uri request = Uri.parse(server.requests.get(0));
+			Uri request = lastAdRequest();
 			assertEquals(entry.getKey(), entry.getValue(), request.getQueryParameter("AdapterID"));
 			assertEquals(entry.getKey(), rqtype, request.getQueryParameter("rqtype"));
 		}

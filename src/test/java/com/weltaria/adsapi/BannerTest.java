@@ -31,7 +31,7 @@ public class BannerTest extends AdTestBase {
 		waitFor("notifyMMUAdRequestAdSuccess");
 		waitForRequests("/track/show?ad=banner", 1);
 
-		Uri request = Uri.parse(server.requests.get(0));
+		Uri request = lastAdRequest();
 		assertEquals("/AdsApiServer/api.do", request.getPath());
 		assertEquals("1", request.getQueryParameter("rqtype"));
 		assertEquals("6", request.getQueryParameter("AdapterID"));

@@ -39,7 +39,7 @@ public class InterstitialTest extends AdTestBase {
 	public void requestAsksForAnInterstitial() throws Exception {
 		adapter(ApiInterstitialCustomAdapter.class, KEY).startRequestAd();
 		waitFor("notifyMMUAdRequestAdSuccess");
-		Uri request = Uri.parse(server.requests.get(0));
+		Uri request = lastAdRequest();
 		assertEquals("2", request.getQueryParameter("rqtype"));
 		assertEquals("5", request.getQueryParameter("AdapterID"));
 		assertTrue(find(content(), DBTIViewUI.class).isEmpty());
