@@ -162,6 +162,7 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
                 showAction();
             } else if(msg.what == 2) {
                 picBitmap = null;
+                logoBitmap = null;
                 request();
             }
         }
@@ -171,8 +172,8 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
         // Nothing happens unless the picture has loaded and the view is VISIBLE. In that case no
         // ShowAPI is raised, so there is no show tracking and no rotation is scheduled.
         if (picBitmap != null && getVisibility() == View.VISIBLE) {
-            // The picture takes id 1 so addLogo can anchor to it with BELOW and ALIGN_LEFT. Title
-            // and subhead use 3 and 4, so these ids must stay distinct.
+            // The picture takes id 1 so addLogo can anchor to it with BELOW and ALIGN_LEFT. The logo
+            // uses 2, title and subhead 3 and 4, the text 5, so these ids must stay distinct.
             imageView.setId(1);
             imageView.setImageBitmap(picBitmap);
             imageView.setLayoutParams(getViewLayoutParams(picBitmap));
@@ -193,6 +194,10 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
             imageAmset.addAnimation(imageAmrotate);
             startAnimation(imageAmset);
 
+            // The previous ad's logo (id 2) and texts (ids 3 to 5) give way to this ad's.
+            for (int id = 2; id <= 5; id++) {
+                removeView(findViewById(id));
+            }
             addLogo();
             addText();
             setApiType(DBTConstant.APIType.ShowAPI, null);
@@ -225,6 +230,7 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
             int left = logoBitmap.getWidth();
             int top = logoBitmap.getHeight();
 
+            imageView.setId(2);
             imageView.setImageBitmap(logoBitmap);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -286,6 +292,7 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
                 params.addRule(RelativeLayout.BELOW, subhead.getId());
 
             TextView text = new TextView(mContext);
+            text.setId(5);
             text.setText(responseData.getData().get(0).getText());
             text.setTextSize(10);
             text.setSingleLine();
@@ -329,10 +336,10 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
             }
 
             mListener.onDisplayed(this);
-            // Rotation is scheduled only after a show. mRotateTime is in seconds: 30 gives a 30000
-            // ms delay before message 2 clears the picture and requests again. Zero turns rotation
-            // off.
-            if (getVisibility() == View.VISIBLE && getmRotateTime() != 0) {
+            // Rotation is scheduled only after a show on screen. mRotateTime is in seconds: 30 gives a
+            // 30000 ms delay before message 2 clears the picture and requests again. Zero turns
+            // rotation off.
+            if (getVisibility() == View.VISIBLE && isAttachedToWindow() && getmRotateTime() != 0) {
                 handler.sendEmptyMessageDelayed(2, getmRotateTime() * 1000);
             }
         } else if (DBTConstant.APIType.CloseAPI == apiType) {
@@ -354,6 +361,22 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
             DBTCommon.clickAction(mContext, DBTCommon.getClickActionURL(responseData), responseData);
             mListener.onClicked(this);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A banner shown while off screen starts rotating when it is put back.
+        if (picBitmap != null && getVisibility() == View.VISIBLE && getmRotateTime() != 0) {
+            handler.sendEmptyMessageDelayed(2, getmRotateTime() * 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Rotation stops while the banner is off screen.
+        handler.removeMessages(2);
     }
 
     public int getVisibility() {

@@ -41,13 +41,13 @@ public class DBTIView implements DBTRequestCallBack, DBTLoadWebImageCallBack,
     private Bitmap logoBitmap;
     private Bitmap picBitmap;
 
-    private boolean isDelay;
+    private boolean isDelay = true;
     private DBTIViewUI viewUI;
     private boolean isFull;
     private Context mContext;
     private DBTListener mListener;
     // 标志request返回和show两个事件，解决show事件时bitmap还没有返回的问题
-    private static boolean requestSuccessAndShow;
+    private boolean requestSuccessAndShow;
 
 
     public DBTIView(Context context, int adapterId,
@@ -162,7 +162,7 @@ public class DBTIView implements DBTRequestCallBack, DBTLoadWebImageCallBack,
             }
             mListener.onRecievedSuccess(viewUI);
             if (requestSuccessAndShow) {// 已经执行过了显示功能
-                showAPIView();
+                setApiType(APIType.ShowAPI, null);
             }
         } else if (APIType.ShowAPI == type) {
             // Adding the view is posted as message 1, while tracking and the listener run right

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -82,6 +83,25 @@ public class BannerTest extends AdTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		waitForRequests("/track/show", 2);
 		assertEquals(2, requests("/AdsApiServer/api.do"));
+		assertEquals(2, find(banner, ImageView.class).size());
+		assertEquals(3, find(banner, TextView.class).size());
+	}
+
+	@Test
+	public void rotationStopsWhileTheBannerIsOffScreenAndResumesWhenItIsBack() throws Exception {
+		DBTBView banner = requestBanner();
+		banner.setmRotateTime(5);
+		waitForRequests("/track/show", 1);
+		ViewGroup parent = (ViewGroup) banner.getParent();
+		parent.removeView(banner);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, requests("/AdsApiServer/api.do"));
+
+		parent.addView(banner);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitForRequests("/track/show", 2);
 	}
 
 	@Test

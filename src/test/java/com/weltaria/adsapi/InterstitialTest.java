@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.weltaria.ads.afp.custom.ApiInterstitialCustomAdapter;
+import com.weltaria.ads.afp.custom.ApiInterstitialCustomAdapter2;
 import com.weltaria.adsapi.data.DBTWebAct;
 import com.weltaria.adsapi.interfaces.DBTIViewUI;
 import com.weltaria.adsapi.interfaces.DBTListener;
@@ -14,6 +15,7 @@ import com.weltaria.adsapi.interfaces.DBTListener;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +79,30 @@ public class InterstitialTest extends AdTestBase {
 		adapter.startRequestAd();
 		waitFor("notifyMMUAdRequestAdSuccess");
 		assertEquals(2, requests("/AdsApiServer/api.do"));
+	}
+
+	@Test
+	public void anAdWithoutTrackingStillShowsClicksAndCloses() throws Exception {
+		rewrite("2.json", "\"tracking\"", "\"notracking\"");
+		requestAndShow();
+		find(screen(), ImageView.class).get(0).performClick();
+		assertTrue(notifications.contains("notifyMMUAdClicked"));
+		find(screen(), Button.class).get(0).performClick();
+		assertTrue(notifications.contains("notifyMMUAdCloseed"));
+		assertTrue(find(content(), DBTIViewUI.class).isEmpty());
+		assertEquals(0, requests("/track"));
+	}
+
+	@Test
+	public void showBeforeThePictureArrivesShowsThatAdOnceItDoes() throws Exception {
+		ApiInterstitialCustomAdapter adapter = adapter(ApiInterstitialCustomAdapter.class, KEY);
+		adapter.startRequestAd();
+		adapter.startShowAd();
+		adapter(ApiInterstitialCustomAdapter2.class, KEY).startRequestAd();
+		waitUntil(() -> Collections.frequency(notifications, "notifyMMUAdRequestAdSuccess") == 2);
+		waitForRequests("/track/show?ad=interstitial", 1);
+		assertEquals(1, find(content(), DBTIViewUI.class).size());
+		assertEquals(1, Collections.frequency(notifications, "notifyMMUAdShowSuccess"));
 	}
 
 	@Test

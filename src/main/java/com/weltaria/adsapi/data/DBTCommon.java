@@ -64,7 +64,7 @@ public class DBTCommon {
 	/**
 	 * 根据key获得追踪链接
 	 * @param responseData DBTAPIBean
-	 * @return url列表，没有时为null
+	 * @return url列表，没有时为空列表
 	 */
 	public static List<String> getTrackURL(DBTAPIBean responseData, String TrackType) {
 
@@ -75,7 +75,7 @@ public class DBTCommon {
 		if (list != null && list.size() > 0) {
 			return list;
 		} else
-			return null;
+			return new ArrayList<String>();
 	}
 
 	/**

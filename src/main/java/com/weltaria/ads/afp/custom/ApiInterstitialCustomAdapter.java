@@ -159,7 +159,6 @@ public class ApiInterstitialCustomAdapter extends MMUInterstitialCustomAdapter{
 			Logger.LogD(TAG, "onRecievedSuccess");
 			notifyMMUAdRequestAdSuccess();
 
-			totalCount++;
 			Logger.LogD(TAG, "请求总次数" + totalCount);
 		}
 

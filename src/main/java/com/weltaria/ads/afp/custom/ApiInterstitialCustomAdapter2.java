@@ -158,7 +158,6 @@ public class ApiInterstitialCustomAdapter2 extends MMUInterstitialCustomAdapter{
 			Logger.LogD(TAG, "onRecievedSuccess");
 			notifyMMUAdRequestAdSuccess();
 
-			totalCount++;
 			Logger.LogD(TAG, "请求总次数" + totalCount);
 		}
 

@@ -152,7 +152,6 @@ public class ApiInterstitialCustomAdapter3 extends MMUInterstitialCustomAdapter 
 		public void onRecievedSuccess(View paramView) {
 			Logger.LogD(TAG, "onRecievedSuccess");
 			notifyMMUAdRequestAdSuccess();
-			totalCount++;
 			Logger.LogD(TAG, "请求总次数" + totalCount);
 		}
 

@@ -100,7 +100,6 @@ public class ApiInterstitialCustomAdapter7 extends MMUInterstitialCustomAdapter 
         public void onRecievedSuccess(View view) {
             Logger.LogD(TAG, "onRecievedSuccess");
             notifyMMUAdRequestAdSuccess();
-            totalCount++;
             Logger.LogD(TAG,"请求总次数" + totalCount);
         }
 

@@ -99,7 +99,6 @@ public class ApiInterstitialCustomAdapter8 extends MMUInterstitialCustomAdapter 
         public void onRecievedSuccess(View view) {
             Logger.LogD(TAG, "onRecievedSuccess");
             notifyMMUAdRequestAdSuccess();
-            totalCount++;
             Logger.LogD(TAG,"请求总次数" + totalCount);
         }
 

@@ -98,7 +98,6 @@ public class MAApiInterstitialCustomAdapter extends MMUInterstitialCustomAdapter
 		public void onRecievedSuccess(View view) {
 			Logger.LogD(TAG, "onRecievedSuccess");
 			notifyMMUAdRequestAdSuccess();
-			totalCount++;
 			Logger.LogD(TAG,"请求总次数" + totalCount);
 		}
 
