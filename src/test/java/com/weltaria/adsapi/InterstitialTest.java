@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,11 +83,13 @@ public class InterstitialTest extends AdTestBase {
 	}
 
 	@Test
-	public void anAdWithoutTrackingStillShowsClicksAndCloses() throws Exception {
+	public void anAdWithoutTrackingOrClickActionStillShowsClicksAndCloses() throws Exception {
 		rewrite("2.json", "\"tracking\"", "\"notracking\"");
+		rewrite("2.json", "\"urlAction\"", "\"nourlAction\"");
 		requestAndShow();
 		find(screen(), ImageView.class).get(0).performClick();
 		assertTrue(notifications.contains("notifyMMUAdClicked"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		find(screen(), Button.class).get(0).performClick();
 		assertTrue(notifications.contains("notifyMMUAdCloseed"));
 		assertTrue(find(content(), DBTIViewUI.class).isEmpty());

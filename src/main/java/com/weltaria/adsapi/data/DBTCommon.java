@@ -84,7 +84,7 @@ public class DBTCommon {
 	 */
 	public static String getClickActionURL(DBTAPIBean responseData) {
 		Map<String, Object> map = ((DBTAPIResult) responseData.getData().get(0)).getUrlAction();
-		if (map.containsKey("atu")) {
+		if (map != null && map.containsKey("atu")) {
 			return TypeUtil.ObjectToString(map.get("atu"));
 		}
 		return null;
