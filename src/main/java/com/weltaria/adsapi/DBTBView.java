@@ -113,14 +113,14 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
             // data entry both end in the catch block.
             if (responseData.getStatus().equals("success")
                     && responseData.getType().equals("ban")) {
-                // The logo (type 2) and the picture (type 1) load independently. Only the picture
+                // The logo and the picture load independently. Only the picture
                 // triggers the show, so a logo that arrives later is not drawn by addLogo.
                 DBTLoadWebImage.getInstance().loadImageAsyn(
                         responseData.getData().get(0).getLogoUrl(),
-                        2, this);
+                        DBTConstant.LOAD_APILOGO, this);
                 DBTLoadWebImage.getInstance().loadImageAsyn(
                         responseData.getData().get(0).getUrl(),
-                        1, this);
+                        DBTConstant.LOAD_APIPICTURE, this);
             } else {
                 setApiType(DBTConstant.APIType.LoadAPIFail, "获取数据错误");
             }
@@ -135,32 +135,32 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
     }
 
     public void onLoadSuccess(Bitmap bitmap, int type) {
-        // Type 1 is the main picture and type 2 the logo. Only the picture's arrival counts as a
-        // successful load.
-        if (1 == type) {
+        // Only the picture's arrival counts as a successful load.
+        if (DBTConstant.LOAD_APIPICTURE == type) {
             picBitmap = bitmap;
             setApiType(DBTConstant.APIType.RequestSuccess, null);
-        } else if (2 == type) {
+        } else if (DBTConstant.LOAD_APILOGO == type) {
             logoBitmap = bitmap;
         }
     }
 
     public void onLoadError(String error, int type) {
         // A failed logo is ignored, and the ad still shows without it.
-        if (1 == type) {
+        if (DBTConstant.LOAD_APIPICTURE == type) {
             setApiType(DBTConstant.APIType.LoadWebImageFail, error);
         }
     }
 
     /**
-     * Message 1 shows the loaded picture. Message 2 drops it and fetches a new ad for rotation.
+     * ACTION_SHOW shows the loaded picture. ACTION_REQUEST drops it and fetches a new ad for
+     * rotation.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == DBTConstant.ACTION_SHOW) {
                 showAction();
-            } else if(msg.what == 2) {
+            } else if(msg.what == DBTConstant.ACTION_REQUEST) {
                 picBitmap = null;
                 logoBitmap = null;
                 request();
@@ -219,8 +219,7 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 imageViewW, imageViewH);
-        // -1 is RelativeLayout.TRUE for the centring rule.
-        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         return lp;
     }
 
@@ -316,8 +315,8 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
             mListener.onRecieveFailed(this, error);
         } else if (DBTConstant.APIType.RequestSuccess == apiType) {
             mListener.onRecievedSuccess(this);
-            // The show is posted to the handler as message 1 rather than run here.
-            handler.sendEmptyMessage(1);
+            // The show is posted to the handler as ACTION_SHOW rather than run here.
+            handler.sendEmptyMessage(DBTConstant.ACTION_SHOW);
         } else if (DBTConstant.APIType.ShowAPI == apiType) {
             List<String> trackURL = DBTCommon.getTrackURL(responseData,
                     "Track_Show");
@@ -337,10 +336,10 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
 
             mListener.onDisplayed(this);
             // Rotation is scheduled only after a show on screen. mRotateTime is in seconds: 30 gives a
-            // 30000 ms delay before message 2 clears the picture and requests again. Zero turns
-            // rotation off.
+            // 30000 ms delay before ACTION_REQUEST clears the picture and requests again. Zero
+            // turns rotation off.
             if (getVisibility() == View.VISIBLE && isAttachedToWindow() && getmRotateTime() != 0) {
-                handler.sendEmptyMessageDelayed(2, getmRotateTime() * 1000);
+                handler.sendEmptyMessageDelayed(DBTConstant.ACTION_REQUEST, getmRotateTime() * 1000);
             }
         } else if (DBTConstant.APIType.CloseAPI == apiType) {
             // Clearing the picture lets the next request() pass its early return.
@@ -368,7 +367,7 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
         super.onAttachedToWindow();
         // A banner shown while off screen starts rotating when it is put back.
         if (picBitmap != null && getVisibility() == View.VISIBLE && getmRotateTime() != 0) {
-            handler.sendEmptyMessageDelayed(2, getmRotateTime() * 1000);
+            handler.sendEmptyMessageDelayed(DBTConstant.ACTION_REQUEST, getmRotateTime() * 1000);
         }
     }
 
@@ -376,7 +375,7 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Rotation stops while the banner is off screen.
-        handler.removeMessages(2);
+        handler.removeMessages(DBTConstant.ACTION_REQUEST);
     }
 
     public int getVisibility() {

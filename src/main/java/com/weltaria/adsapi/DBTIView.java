@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.weltaria.adsapi.data.DBTAPIBean;
 import com.weltaria.adsapi.data.DBTCommon;
+import com.weltaria.adsapi.data.DBTConstant;
 import com.weltaria.adsapi.data.DBTConstant.APIType;
 import com.weltaria.adsapi.interfaces.DBTIClickListener;
 import com.weltaria.adsapi.interfaces.DBTIViewUI;
@@ -65,7 +66,7 @@ public class DBTIView implements DBTRequestCallBack, DBTLoadWebImageCallBack,
     }
 
     public void request() {
-        // No new request is made while a picture is held. It is cleared on close or by message 2.
+        // No new request is made while a picture is held. It is cleared on close or by ACTION_REQUEST.
         if (picBitmap != null) {
             return;
         }
@@ -100,10 +101,10 @@ public class DBTIView implements DBTRequestCallBack, DBTLoadWebImageCallBack,
                     && "itst".equals(responseData.getType())) {
                 DBTLoadWebImage.getInstance().loadImageAsyn(
                         responseData.getData().get(0).getLogoUrl(),
-                        2, this);
+                        DBTConstant.LOAD_APILOGO, this);
                 DBTLoadWebImage.getInstance().loadImageAsyn(
                         responseData.getData().get(0).getUrl(),
-                        1, this);
+                        DBTConstant.LOAD_APIPICTURE, this);
             } else {
                 setApiType(APIType.LoadAPIFail, "获取数据错误");
             }
@@ -117,16 +118,16 @@ public class DBTIView implements DBTRequestCallBack, DBTLoadWebImageCallBack,
     }
 
     public void onLoadSuccess(Bitmap bitmap, int type) {
-        if (1 == type) {
+        if (DBTConstant.LOAD_APIPICTURE == type) {
             picBitmap = bitmap;
             setApiType(APIType.RequestSuccess, null);
-        } else if (2 == type) {
+        } else if (DBTConstant.LOAD_APILOGO == type) {
             logoBitmap = bitmap;
         }
     }
 
     public void onLoadError(String error, int type) {
-        if (1 == type) {
+        if (DBTConstant.LOAD_APIPICTURE == type) {
             setApiType(APIType.LoadWebImageFail, error);
         }
     }
@@ -134,9 +135,9 @@ public class DBTIView implements DBTRequestCallBack, DBTLoadWebImageCallBack,
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == 1) {
+            if(msg.what == DBTConstant.ACTION_SHOW) {
                 showAPIView();
-            } else if(msg.what == 2) {
+            } else if(msg.what == DBTConstant.ACTION_REQUEST) {
                 picBitmap = null;
                 request();
             }
@@ -165,9 +166,9 @@ public class DBTIView implements DBTRequestCallBack, DBTLoadWebImageCallBack,
                 setApiType(APIType.ShowAPI, null);
             }
         } else if (APIType.ShowAPI == type) {
-            // Adding the view is posted as message 1, while tracking and the listener run right
+            // Adding the view is posted as ACTION_SHOW, while tracking and the listener run right
             // away.
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(DBTConstant.ACTION_SHOW);
             List<String> trackURL = DBTCommon.getTrackURL(responseData,
                     "Track_Show");
 
