@@ -6,9 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -187,8 +185,7 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
             imageAmset.setDuration(1500);
-            LinearInterpolator linearInterpolator = new LinearInterpolator();
-            imageAmset.setInterpolator(linearInterpolator);// 插值器速率恒定
+            imageAmset.setInterpolator(new LinearInterpolator());// 插值器速率恒定
             imageAmset.addAnimation(imageAmalpha);
             imageAmset.addAnimation(imageAmscale);
             imageAmset.addAnimation(imageAmrotate);
@@ -205,11 +202,6 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
     }
 
     protected RelativeLayout.LayoutParams getViewLayoutParams(Bitmap bitmap) {
-        DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE))
-                .getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
         final float scale = getResources().getDisplayMetrics().density;
         // The bitmap's pixel size is scaled by density/2 and rounded. For example, a 300 px wide
         // bitmap at density 2.0 gives 300*2/2+0.5 = 300.5, so 300 px. At density 3.0 it gives 450

@@ -30,7 +30,7 @@ public class DBTCommon {
 			i.setDataAndType(Uri.parse(url), "video/mp4");
 			ctx.startActivity(i);
 		} else {
-			String type = ((DBTAPIResult) responseData.getData().get(0)).getActionType();
+			String type = responseData.getData().get(0).getActionType();
 			// 启动下载
 			if ("2".equals(type)) {
 				String[] urlSplist = url.split("/");
@@ -68,7 +68,7 @@ public class DBTCommon {
 	 */
 	public static List<String> getTrackURL(DBTAPIBean responseData, String TrackType) {
 
-		Map<String, Object> map = ((DBTAPIResult) responseData.getData().get(0)).getTracking();
+		Map<String, Object> map = responseData.getData().get(0).getTracking();
 		List<String> list = null;
 		if (map != null && map.containsKey(TrackType))
 			list = (ArrayList<String>) map.get(TrackType);
@@ -83,7 +83,7 @@ public class DBTCommon {
 	 * @return url
 	 */
 	public static String getClickActionURL(DBTAPIBean responseData) {
-		Map<String, Object> map = ((DBTAPIResult) responseData.getData().get(0)).getUrlAction();
+		Map<String, Object> map = responseData.getData().get(0).getUrlAction();
 		if (map != null && map.containsKey("atu")) {
 			return TypeUtil.ObjectToString(map.get("atu"));
 		}

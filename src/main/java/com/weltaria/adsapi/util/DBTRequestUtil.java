@@ -8,7 +8,6 @@ import com.weltaria.common.net.NetUtil;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 public class DBTRequestUtil {
 	private long ts = 0;
@@ -30,8 +29,7 @@ public class DBTRequestUtil {
 			return urls;
 
 		urlBuild.append("?");
-		Set<Map.Entry<String, String>> json = params.entrySet();
-		Iterator<Map.Entry<String, String>> iterator = json.iterator();
+		Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<String, String> param = iterator.next();
 
