@@ -94,7 +94,7 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
             DBTRequestUtil dbtRequestUtil = new DBTRequestUtil();
             String url = dbtRequestUtil.getURL(mContext, mAdapterId, mAdType,
                     mPublisherId, mLocationId);
-            DBTNetUtil.doGeAsyn(url, null, this);
+            DBTNetUtil.doGetAsyn(url, null, this);
         } else {
             setApiType(DBTConstant.APIType.LoadAPIFail, "无网络链接");
         }

@@ -74,7 +74,7 @@ public class DBTIView implements DBTRequestCallBack, DBTLoadWebImageCallBack,
             setApiType(APIType.RequestStart, null);
             DBTRequestUtil dbtRequestUtil = new DBTRequestUtil();
             String url = dbtRequestUtil.getURL(mContext, mAdapterId, mAdType, mPublisherId, mLocationId);
-            DBTNetUtil.doGeAsyn(url, null, this);
+            DBTNetUtil.doGetAsyn(url, null, this);
         } else {
             setApiType(APIType.LoadAPIFail, "无网络");
         }

@@ -18,7 +18,7 @@ public class DBTNetUtil {
 	 * GETs the url on a background thread and calls back on the main thread: the body on HTTP
 	 * 200, else the reason.
 	 */
-	public static void doGeAsyn(final String url, final Map<String, String> headers,
+	public static void doGetAsyn(final String url, final Map<String, String> headers,
 			final DBTRequestCallBack callBack) {
 		new Thread(new Runnable() {
 			@Override
