@@ -33,8 +33,8 @@ public class DBTCommon {
 			String type = responseData.getData().get(0).getActionType();
 			// 启动下载
 			if ("2".equals(type)) {
-				String[] urlSplist = url.split("/");
-				String apkName = urlSplist[urlSplist.length - 1];
+				String[] urlSplit = url.split("/");
+				String apkName = urlSplit[urlSplit.length - 1];
 				String[] downLoadPath = { url, Environment.getExternalStorageDirectory() + "/" + apkName };
 				DownloadAsyncTask asynTask = new DownloadAsyncTask(ctx);
 				asynTask.execute(downLoadPath);
@@ -66,12 +66,12 @@ public class DBTCommon {
 	 * @param responseData DBTAPIBean
 	 * @return url列表，没有时为空列表
 	 */
-	public static List<String> getTrackURL(DBTAPIBean responseData, String TrackType) {
+	public static List<String> getTrackURL(DBTAPIBean responseData, String trackType) {
 
 		Map<String, Object> map = responseData.getData().get(0).getTracking();
 		List<String> list = null;
-		if (map != null && map.containsKey(TrackType))
-			list = (ArrayList<String>) map.get(TrackType);
+		if (map != null && map.containsKey(trackType))
+			list = (ArrayList<String>) map.get(trackType);
 		if (list != null && list.size() > 0) {
 			return list;
 		} else

@@ -19,9 +19,9 @@ public class DBTRequestUtil {
 	/**
 	 * 获取URL
 	 */
-	public String getURL(Context ctx, int adapterId, int AdType, String APPID_1, String APPID_2) {
+	public String getURL(Context ctx, int adapterId, int adType, String publisherId, String locationId) {
 		String urls = null;
-		Map<String, String> params = getURLParamesBan(ctx, adapterId, AdType, APPID_1, APPID_2);
+		Map<String, String> params = getURLParamesBan(ctx, adapterId, adType, publisherId, locationId);
 
 		StringBuilder urlBuild = new StringBuilder();
 		urlBuild.append(System.getProperty("dbt.api.url", "http://adserver.example/AdsApiServer/api.do"));
@@ -47,15 +47,15 @@ public class DBTRequestUtil {
 	/**
 	 * 组装请求参数
 	 */
-	private Map<String, String> getURLParamesBan(Context ctx, int adapterId, int AdType, String APPID_1, String APPID_2) {
+	private Map<String, String> getURLParamesBan(Context ctx, int adapterId, int adType, String publisherId, String locationId) {
 		Map<String, String> map = new HashMap<String, String>();
 		// 常规
 		map.put("dbtver", DBTConstant.DBTAPIVersionCode); // 版本号
 		map.put("AdapterID", Integer.toString(adapterId)); // Adapter 中的ID
-		map.put("pid", APPID_1);
-		map.put("lid", APPID_2);
+		map.put("pid", publisherId);
+		map.put("lid", locationId);
 		map.put("oid", "00000000"); // 聚合 Adapter 中的 ID
-		map.put("rqtype", Integer.toString(AdType)); // 广告类型
+		map.put("rqtype", Integer.toString(adType)); // 广告类型
 		map.put("rqcount", "1"); // 广告数量
 		map.put("rqtime", String.valueOf(ts)); // 发起请求毫秒数
 		// 设备
