@@ -122,34 +122,34 @@ public class ApiBannerCustomAdapter7 extends MMUBannerCustomAdapter{
 	 */
 	DBTListener bannerListener = new DBTListener() {
 		@Override
-		public void onClicked(View paramView) {
+		public void onClicked(View view) {
 			UserApp.LogD("AdsMOGO SDK", "mobgi banner onClicked");
 			clickCount++;
 			Logger.LogD(TAG, "点击广告" + clickCount);
 		}
 
 		@Override
-		public void onDisplayed(View paramView) {
+		public void onDisplayed(View view) {
 			UserApp.LogD(TAG, "mobgi banner onDisplayed");
 			successCount++;
 			Logger.LogD(TAG, "显示Banner" + successCount);
 		}
 
 		@Override
-		public void onRecievedSuccess(View paramView) {
+		public void onRecievedSuccess(View view) {
 			UserApp.LogD(TAG, "mobgi banner onRecievedSuccess");
 			notifyMMUAdRequestAdSuccess();
 		}
 
 		@Override
-		public void onRecieveFailed(View paramView, String paramString) {
+		public void onRecieveFailed(View view, String error) {
 			UserApp.LogD(TAG, "mobgi banner onRecieveFailed");
 			notifyMMUAdRequestAdFail();
 
 		}
 
 		@Override
-		public void onClosedAd(View paramView) {
+		public void onClosedAd(View view) {
 			UserApp.LogD(TAG, "mobgi banner onClosedAd");
 		}
 

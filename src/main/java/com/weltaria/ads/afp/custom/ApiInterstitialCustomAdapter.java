@@ -124,7 +124,7 @@ public class ApiInterstitialCustomAdapter extends MMUInterstitialCustomAdapter{
 	DBTListener instertitialListener = new DBTListener(){
 
 		@Override
-		public void onClicked(View paramView) {
+		public void onClicked(View view) {
 			Logger.LogD(TAG, "onClicked");
 			notifyMMUAdClicked();
 			clickCount++;
@@ -132,14 +132,14 @@ public class ApiInterstitialCustomAdapter extends MMUInterstitialCustomAdapter{
 		}
 
 		@Override
-		public void onClosedAd(View paramView) {
+		public void onClosedAd(View view) {
 			Logger.LogD(TAG, "onClosedAd");
 			notifyMMUAdCloseed();
 			
 		}
 
 		@Override
-		public void onDisplayed(View paramView) {
+		public void onDisplayed(View view) {
 			Logger.LogD(TAG, "onDisplayed");
 			notifyMMUAdShowSuccess();
 
@@ -148,14 +148,14 @@ public class ApiInterstitialCustomAdapter extends MMUInterstitialCustomAdapter{
 		}
 
 		@Override
-		public void onRecieveFailed(View paramView, String paramString) {
+		public void onRecieveFailed(View view, String error) {
 			Logger.LogD(TAG, "onRecieveFailed");
 			notifyMMUAdRequestAdFail();
 
 		}
 
 		@Override
-		public void onRecievedSuccess(View paramView) {
+		public void onRecievedSuccess(View view) {
 			Logger.LogD(TAG, "onRecievedSuccess");
 			notifyMMUAdRequestAdSuccess();
 

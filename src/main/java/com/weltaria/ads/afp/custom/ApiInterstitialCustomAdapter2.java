@@ -125,7 +125,7 @@ public class ApiInterstitialCustomAdapter2 extends MMUInterstitialCustomAdapter{
 	DBTListener instertitialListener = new DBTListener(){
 
 		@Override
-		public void onClicked(View paramView) {
+		public void onClicked(View view) {
 			Logger.LogD(TAG, "onClicked");
 			notifyMMUAdClicked();
 			clickCount++;
@@ -133,13 +133,13 @@ public class ApiInterstitialCustomAdapter2 extends MMUInterstitialCustomAdapter{
 		}
 
 		@Override
-		public void onClosedAd(View paramView) {
+		public void onClosedAd(View view) {
 			Logger.LogD(TAG, "onClosedAd");
 			notifyMMUAdCloseed();
 		}
 
 		@Override
-		public void onDisplayed(View paramView) {
+		public void onDisplayed(View view) {
 			Logger.LogD(TAG, "onDisplayed");
 			notifyMMUAdShowSuccess();
 
@@ -148,13 +148,13 @@ public class ApiInterstitialCustomAdapter2 extends MMUInterstitialCustomAdapter{
 		}
 
 		@Override
-		public void onRecieveFailed(View paramView, String paramString) {
+		public void onRecieveFailed(View view, String error) {
 			Logger.LogD(TAG, "onRecieveFailed");
 			notifyMMUAdRequestAdFail();
 		}
 
 		@Override
-		public void onRecievedSuccess(View paramView) {
+		public void onRecievedSuccess(View view) {
 			Logger.LogD(TAG, "onRecievedSuccess");
 			notifyMMUAdRequestAdSuccess();
 

@@ -33,9 +33,9 @@ public class ApiInterstitialCustomAdapter4 extends MMUInterstitialCustomAdapter 
 	static int successCount = 0;
 	static int clickCount = 0;
 
-	public ApiInterstitialCustomAdapter4(MMUConfigInterface infc,
+	public ApiInterstitialCustomAdapter4(MMUConfigInterface configInterface,
 			SDKEntity.Ration ration) {
-		super(infc, ration);
+		super(configInterface, ration);
 	}
 
 	/**
@@ -81,12 +81,12 @@ public class ApiInterstitialCustomAdapter4 extends MMUInterstitialCustomAdapter 
 		try {
 			// getAPPID() must be a JSON object with APPID and PLACEMENTID keys. Malformed JSON or
 			// a missing key throws and ends in the catch below.
-			final JSONObject mRequestObject = new JSONObject(getAPPID());
-			Logger.LogD(TAG, "请求数据" + mRequestObject);
-			final String mstrAPPId = mRequestObject.getString("APPID");
-			final String mstrPLACEMENTID = mRequestObject.getString("PLACEMENTID");
+			final JSONObject json = new JSONObject(getAPPID());
+			Logger.LogD(TAG, "请求数据" + json);
+			final String appId = json.getString("APPID");
+			final String placementId = json.getString("PLACEMENTID");
 
-			instertitial = new DBTIView(activity, ADAPTERID, mstrAPPId, mstrPLACEMENTID);
+			instertitial = new DBTIView(activity, ADAPTERID, appId, placementId);
 
 			// The listener is attached before request() so that callbacks from this request reach
 			// the adapter.
@@ -132,7 +132,7 @@ public class ApiInterstitialCustomAdapter4 extends MMUInterstitialCustomAdapter 
 	DBTListener instertitialListener = new DBTListener() {
 
 		@Override
-		public void onClicked(View paramView) {
+		public void onClicked(View view) {
 			Logger.LogD(TAG, "onClicked");
 			notifyMMUAdClicked();
 			clickCount++;
@@ -140,7 +140,7 @@ public class ApiInterstitialCustomAdapter4 extends MMUInterstitialCustomAdapter 
 		}
 
 		@Override
-		public void onDisplayed(View paramView) {
+		public void onDisplayed(View view) {
 			Logger.LogD(TAG, "onDisplayed");
 			notifyMMUAdShowSuccess();
 			successCount++;
@@ -149,20 +149,20 @@ public class ApiInterstitialCustomAdapter4 extends MMUInterstitialCustomAdapter 
 		}
 
 		@Override
-		public void onRecievedSuccess(View paramView) {
+		public void onRecievedSuccess(View view) {
 			Logger.LogD(TAG, "onRecievedSuccess");
 			notifyMMUAdRequestAdSuccess();
 			Logger.LogD(TAG, "请求总次数" + totalCount);
 		}
 
 		@Override
-		public void onRecieveFailed(View paramView, String paramString) {
+		public void onRecieveFailed(View view, String error) {
 			Logger.LogD(TAG, "onRecieveFailed");
 			notifyMMUAdRequestAdFail();
 		}
 
 		@Override
-		public void onClosedAd(View paramView) {
+		public void onClosedAd(View view) {
 			Logger.LogD(TAG, "onClosedAd");
 			notifyMMUAdCloseed();
 		}

@@ -20,10 +20,7 @@ import org.json.JSONObject;
 public class ApiInterstitialCustomAdapter7 extends MMUInterstitialCustomAdapter {
 
     private static final String TAG = "API Instertitial";
-    /**
-     * Evaluates to 321. The sibling adapter in this package uses 295 + 27 = 322.
-     */
-    public static final int ID = 295 + 26;
+    public static final int ID = 321;
     private static final int ADAPTERID = 11;
     public static boolean IsDebug = false;
     private DBTIView instertitial;
@@ -37,8 +34,8 @@ public class ApiInterstitialCustomAdapter7 extends MMUInterstitialCustomAdapter 
     static int successCount = 0;
     static int clickCount = 0;
 
-    public ApiInterstitialCustomAdapter7(MMUConfigInterface mMUConfigInterface, SDKEntity.Ration ration) {
-        super(mMUConfigInterface, ration);
+    public ApiInterstitialCustomAdapter7(MMUConfigInterface configInterface, SDKEntity.Ration ration) {
+        super(configInterface, ration);
     }
 
     @Override
@@ -59,8 +56,8 @@ public class ApiInterstitialCustomAdapter7 extends MMUInterstitialCustomAdapter 
                 JSONObject json = new JSONObject(getAPPID());
                 Logger.LogD(TAG, "请求数据" + json);
                 String appId = json.getString("APPID");
-                String appKey = json.getString("PLACEMENTID");
-                instertitial = new DBTIView(activity, ADAPTERID, appId, appKey);
+                String placementId = json.getString("PLACEMENTID");
+                instertitial = new DBTIView(activity, ADAPTERID, appId, placementId);
                 // The listener is set before request() so that no callback from the request is
                 // missed.
                 instertitial.setmListener(instertitialListener);

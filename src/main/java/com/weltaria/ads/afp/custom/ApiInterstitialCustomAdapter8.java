@@ -20,10 +20,7 @@ import org.json.JSONObject;
 public class ApiInterstitialCustomAdapter8 extends MMUInterstitialCustomAdapter {
 
     private static final String TAG = "API Instertitial";
-    /**
-     * Evaluates to 322, one above the 321 used by the sibling adapter.
-     */
-    public static final int ID = 295 + 27;
+    public static final int ID = 322;
     private static final int ADAPTERID = 12;
     public static boolean IsDebug = false;
     private DBTIView instertitial;
@@ -37,8 +34,8 @@ public class ApiInterstitialCustomAdapter8 extends MMUInterstitialCustomAdapter 
     static int successCount = 0;
     static int clickCount = 0;
 
-    public ApiInterstitialCustomAdapter8(MMUConfigInterface mMUConfigInterface, SDKEntity.Ration ration) {
-        super(mMUConfigInterface, ration);
+    public ApiInterstitialCustomAdapter8(MMUConfigInterface configInterface, SDKEntity.Ration ration) {
+        super(configInterface, ration);
     }
 
     @Override
@@ -59,8 +56,8 @@ public class ApiInterstitialCustomAdapter8 extends MMUInterstitialCustomAdapter 
                 JSONObject json = new JSONObject(getAPPID());
                 Logger.LogD(TAG, "请求数据" + json);
                 String appId = json.getString("APPID");
-                String appKey = json.getString("PLACEMENTID");
-                instertitial = new DBTIView(activity, ADAPTERID, appId, appKey);
+                String placementId = json.getString("PLACEMENTID");
+                instertitial = new DBTIView(activity, ADAPTERID, appId, placementId);
                 // The listener must be attached before request() runs.
                 instertitial.setmListener(instertitialListener);
                 instertitial.request();

@@ -47,15 +47,15 @@ public class MAApiBannerCustomAdapter extends MMUBannerCustomAdapter {
 				JSONObject json = new JSONObject(getAPPID());
 				Logger.LogD(TAG, "请求数据" + json);
 				String appId = json.getString("APPID");
-				String appKey = json.getString("PLACEMENTID");
-				banner = new DBTBView(activity, ADAPTERID, appId, appKey);
+				String placementId = json.getString("PLACEMENTID");
+				banner = new DBTBView(activity, ADAPTERID, appId, placementId);
 				RelativeLayout bannerLayout = new RelativeLayout(activity);
 				// The child layout fills the width, wraps its content height and is centred in its
 				// parent.
-				RelativeLayout.LayoutParams rp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+				RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				rp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-				bannerLayout.setLayoutParams(rp2);
+				bannerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				bannerLayout.setLayoutParams(bannerLayoutParams);
 				banner.setmListener(bannerListener);
 				// The request is sent before the view is attached to the host through addAdView().
 				banner.request();

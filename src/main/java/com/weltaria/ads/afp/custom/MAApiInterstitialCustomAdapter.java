@@ -37,8 +37,8 @@ public class MAApiInterstitialCustomAdapter extends MMUInterstitialCustomAdapter
 	static int successCount = 0;
 	static int clickCount = 0;
 
-	public MAApiInterstitialCustomAdapter(MMUConfigInterface mMUConfigInterface, SDKEntity.Ration ration) {
-		super(mMUConfigInterface, ration);
+	public MAApiInterstitialCustomAdapter(MMUConfigInterface configInterface, SDKEntity.Ration ration) {
+		super(configInterface, ration);
 	}
 
 	@Override
@@ -59,8 +59,8 @@ public class MAApiInterstitialCustomAdapter extends MMUInterstitialCustomAdapter
 				JSONObject json = new JSONObject(getAPPID());
 				Logger.LogD(TAG, "请求数据" + json);
 				String appId = json.getString("APPID");
-				String appKey = json.getString("PLACEMENTID");
-				instertitial = new DBTIView(activity, ADAPTERID, appId, appKey);
+				String placementId = json.getString("PLACEMENTID");
+				instertitial = new DBTIView(activity, ADAPTERID, appId, placementId);
 				// The listener is attached before request() so no callback is lost.
 				instertitial.setmListener(instertitialListener);
 				instertitial.request();
