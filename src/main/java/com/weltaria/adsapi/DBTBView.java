@@ -111,8 +111,8 @@ public class DBTBView extends DBTBaseView implements DBTRequestCallBack,
             // data entry both end in the catch block.
             if (responseData.getStatus().equals("success")
                     && responseData.getType().equals("ban")) {
-                // The logo and the picture load independently. Only the picture
-                // triggers the show, so a logo that arrives later is not drawn by addLogo.
+                // The logo and the picture load independently. Only the picture triggers the
+                // show, so a logo that arrives later is not drawn by addLogo.
                 DBTLoadWebImage.getInstance().loadImageAsyn(
                         responseData.getData().get(0).getLogoUrl(),
                         DBTConstant.LOAD_APILOGO, this);

@@ -66,7 +66,8 @@ public class DBTIView implements DBTRequestCallBack, DBTLoadWebImageCallBack,
     }
 
     public void request() {
-        // No new request is made while a picture is held. It is cleared on close or by ACTION_REQUEST.
+        // No new request is made while a picture is held. It is cleared on close or by
+        // ACTION_REQUEST.
         if (picBitmap != null) {
             return;
         }
